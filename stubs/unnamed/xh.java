@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Stand-in for the Flutter embedding's FlutterActivity (not served here): onCreate makes the
+ * engine and hands it to configureFlutterEngine, as Flutter's own does. No Dart UI is drawn.
+ */
+public class xh extends Activity {
+   private FlutterEngine flutterEngine;
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.flutterEngine = new FlutterEngine();
+      this.configureFlutterEngine(this.flutterEngine);
+   }
+
+   public FlutterEngine getFlutterEngine() {
+      return this.flutterEngine;
+   }
+
+   // Flutter registers its generated plugins here; this repository has none.
+   public void configureFlutterEngine(FlutterEngine flutterEngine) {
+   }
+}
