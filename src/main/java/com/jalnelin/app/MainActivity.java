@@ -12,6 +12,8 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import unnamed.hh0;
 import unnamed.hk;
 import unnamed.hp;
@@ -158,6 +160,60 @@ public final class MainActivity extends xh {
          cursor.close();
       }
       return results;
+   }
+
+   /**
+    * Registers the contact_picker channel. Flows that wait on the user store the call's answer
+    * in a callback that onActivityResult or onRequestPermissionsResult finishes; contact reads
+    * run on executor and answer on the main thread, where Flutter's results belong.
+    */
+   @Override
+   public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+      super.configureFlutterEngine(flutterEngine);
+      new MethodChannel(flutterEngine.getDartExecutor(), this.contactPickerChannel).setMethodCallHandler((call, result) -> {
+         switch (call.method) {
+            case "pickContact":
+               this.pickContactCallback = result::success;
+               this.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), this.contactPickRequestCode);
+               break;
+            case "searchContacts":
+               String query = call.argument("query");
+               this.executor.execute(() -> {
+                  try {
+                     ArrayList contacts = this.searchContacts(query);
+                     this.runOnUiThread(() -> result.success(contacts));
+                  } catch (IOException | RuntimeException e) {
+                     // SecurityException, without READ_CONTACTS, is one of these.
+                     this.runOnUiThread(() -> result.error("searchContacts", e.toString(), null));
+                  }
+               });
+               break;
+            case "hasContact":
+               String phone = call.argument("phone");
+               if (this.checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
+                  this.executor.execute(() -> {
+                     boolean found = this.hasContactWithPhone(phone);
+                     this.runOnUiThread(() -> result.success(found));
+                  });
+               } else {
+                  this.contactsPermissionCallback = result::success;
+                  this.pendingPhone = phone;
+                  this.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, this.permissionRequestCode);
+               }
+               break;
+            case "requestPermission":
+               String permission = call.argument("permission");
+               if (this.checkSelfPermission(permission) == 0) {
+                  result.success(true);
+               } else {
+                  this.permissionCallback = result::success;
+                  this.requestPermissions(new String[]{permission}, this.permissionRequestCode);
+               }
+               break;
+            default:
+               result.notImplemented();
+         }
+      });
    }
 
    @Override
