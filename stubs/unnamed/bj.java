@@ -4,10 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for Firebase Messaging's FirebaseMessagingService (not served here with its
- * dependencies): a Service whose c receives each push. Tests and the example hand it the push.
- */
+/** Stand-in for Firebase's FirebaseMessagingService: a Service whose c receives each push. */
 public abstract class bj extends Service {
    public void c(t30 message) {
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the Kotlin standard library's renamed one-argument function type. */
+/** Stand-in for Kotlin's one-argument function type. */
 public interface hk {
    void c(Object value);
 }

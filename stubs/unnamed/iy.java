@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the Kotlin standard library's renamed Pair, as `key to value` makes it for nu.R. */
+/** Stand-in for Kotlin's Pair, as `key to value` makes it for nu.R. */
 public final class iy {
    public final Object a;
    public final Object b;

@@ -4,10 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 
-/**
- * Stand-in for AndroidX core's NotificationCompat.Builder (an AAR, which Maven puts on no class
- * path). It builds through android.app.Notification.Builder; G carries the icon and flags.
- */
+/** Stand-in for AndroidX's NotificationCompat.Builder; G carries the icon and the flags. */
 public final class lw {
    public final Notification G = new Notification();
    public CharSequence e;
@@ -21,17 +18,13 @@ public final class lw {
       this.channelId = channelId;
    }
 
-   // Title and text are capped at 5120 characters, as NotificationCompat caps them.
+   // NotificationCompat caps title and text at 5120 characters.
    public static CharSequence b(CharSequence text) {
       return text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text;
    }
 
    public void c(int flag, boolean on) {
-      if (on) {
-         this.G.flags |= flag;
-      } else {
-         this.G.flags &= ~flag;
-      }
+      this.G.flags = on ? this.G.flags | flag : this.G.flags & ~flag;
    }
 
    public Notification a() {

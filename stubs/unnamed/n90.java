@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the Kotlin standard library's renamed StringsKt: trim, contains and isBlank. */
+/** Stand-in for Kotlin's StringsKt: trim, contains and isBlank. */
 public final class n90 {
    public static CharSequence X(CharSequence text) {
       return kotlin.text.StringsKt.trim(text);

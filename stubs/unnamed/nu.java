@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for the Kotlin standard library's renamed MapsKt: mapOf, which keeps insertion order. */
+/** Stand-in for Kotlin's MapsKt: mapOf, which keeps insertion order. */
 public final class nu {
    public static Map R(iy... pairs) {
       Map map = new LinkedHashMap();

@@ -5,10 +5,7 @@ import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-/**
- * Stand-in for the Flutter embedding's FlutterActivity (not served here): onCreate makes the
- * engine and hands it to configureFlutterEngine, as Flutter's own does. No Dart UI is drawn.
- */
+/** Stand-in for Flutter's FlutterActivity: onCreate hands a new engine to configureFlutterEngine. */
 public class xh extends Activity {
    private FlutterEngine flutterEngine;
 

@@ -10,10 +10,7 @@ public final class pp {
    // The push types that may notify at all.
    public static final LinkedHashSet b = new LinkedHashSet(Arrays.asList("new_invoice", "invoice_paid"));
 
-   /**
-    * Returns the text's digits alone, so "+7 (912) 123-45-67" gives "79121234567", or null when
-    * the text is null or has no digit. A leading 8 is kept as it is.
-    */
+   // The text's digits alone, or null when it has none. A leading 8 stays an 8.
    public static String a(String text) {
       if (text == null) {
          return null;

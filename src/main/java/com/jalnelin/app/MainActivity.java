@@ -163,9 +163,8 @@ public final class MainActivity extends xh {
    }
 
    /**
-    * Registers the contact_picker channel. Flows that wait on the user store the call's answer
-    * in a callback that onActivityResult or onRequestPermissionsResult finishes; contact reads
-    * run on executor and answer on the main thread, where Flutter's results belong.
+    * Flows that wait on the user leave their answer to onActivityResult or
+    * onRequestPermissionsResult; contact reads run on executor and answer on the main thread.
     */
    @Override
    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -209,6 +208,13 @@ public final class MainActivity extends xh {
                   this.permissionCallback = result::success;
                   this.requestPermissions(new String[]{permission}, this.permissionRequestCode);
                }
+               break;
+            case "savePolicy":
+               // InvoiceFirebaseMessagingService reads these to decide which pushes notify.
+               Boolean enabled = call.argument("enabled");
+               this.getSharedPreferences("kopi_plati_policy", 0).edit().putString("userId", call.argument("userId"))
+                       .putBoolean("enabled", enabled).putBoolean("synced", true).apply();
+               result.success(null);
                break;
             default:
                result.notImplemented();

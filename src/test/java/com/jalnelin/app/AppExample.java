@@ -1,50 +1,55 @@
 package com.jalnelin.app;
 
-import static com.jalnelin.app.DartSide.PHONES;
+import static com.jalnelin.app.DartSide.appIs;
 import static com.jalnelin.app.DartSide.call;
 import static com.jalnelin.app.DartSide.contacts;
+import static com.jalnelin.app.DartSide.push;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.ContactsContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The start (mvn -B test -Dtest=AppExample): Robolectric launches MainActivity; this plays the
- * Dart side, the contacts provider, the picker and the permission dialog, and prints the answers.
- */
+/** The start: Robolectric launches MainActivity; this plays the Dart side and the system. */
 @RunWith(RobolectricTestRunner.class)
 public class AppExample {
-   private static final Object[][] ROWS = {{"Anna", "+7 912 123-45-67"}, {"Boris", "8 912 000-00-00"}, {"Vera", "+7 999 555-44-33"}};
-
    @Test
    public void run() throws Exception {
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      Object[][] rows = {{"Anna", "+7 912 123-45-67"}, {"Boris", "8 912 000-00-00"}, {"Vera", "+7 999 555-44-33"}};
       DartSide picked = call(activity, "pickContact");
-      Uri row = Uri.withAppendedPath(PHONES, "1");
-      contacts(row, ROWS[0]);
-      shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(row));
-      print("pickContact, the user picks Anna", picked);
+      contacts(rows[0]);
+      shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, new Intent().setData(ContactsContract.Data.CONTENT_URI));
+      print("pickContact, picking Anna", picked.answer);
 
       String readContacts = "android.permission.READ_CONTACTS";
       DartSide permission = call(activity, "requestPermission", "permission", readContacts);
-      shadowOf(activity.getApplication()).grantPermissions(readContacts);
+      shadowOf(activity.getApplication()).grantPermissions(readContacts, "android.permission.POST_NOTIFICATIONS");
       activity.onRequestPermissionsResult(4212, new String[]{readContacts}, new int[]{0});
-      print("requestPermission READ_CONTACTS, the user allows it", permission);
+      print("requestPermission READ_CONTACTS, allowed", permission.answer);
+      contacts(rows);
+      print("searchContacts 912", call(activity, "searchContacts", "query", "912").answer);
+      contacts(rows);
+      print("hasContact 79995554433", call(activity, "hasContact", "phone", "79995554433").answer);
+      print("savePolicy user-1, enabled", call(activity, "savePolicy", "userId", "user-1", "enabled", true).answer);
 
-      contacts(PHONES, ROWS);
-      print("searchContacts 912", call(activity, "searchContacts", "query", "912"));
-      contacts(PHONES, ROWS);
-      print("hasContact 79995554433", call(activity, "hasContact", "phone", "79995554433"));
-      print("unknownMethod", call(activity, "unknownMethod"));
+      appIs(400);
+      contacts(rows);
+      print("push to user-1 from Anna's number", posted(push(null)));
+      print("push to user-2", posted(push(null, "recipientUserId", "user-2")));
    }
 
-   private static void print(String what, DartSide dart) {
-      System.out.println(what + " -> " + dart.answer);
+   private static String posted(Notification posted) {
+      return posted == null ? "no notification" : "on " + posted.getChannelId() + ": " + posted.extras.get(Notification.EXTRA_TITLE) + " / "
+              + posted.extras.get(Notification.EXTRA_TEXT) + ", opens " + shadowOf(posted.contentIntent).getSavedIntent().getDataString();
+   }
+
+   private static void print(String what, Object answer) {
+      System.out.println(what + " -> " + answer);
    }
 }

@@ -6,10 +6,7 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-/**
- * Stand-in for Flutter's DartExecutor, the messenger between the app and the Dart side. It hands
- * method calls over as objects, with no binary codec and no Dart VM.
- */
+/** Stand-in for Flutter's DartExecutor: hands method calls over as objects, with no Dart VM. */
 public class DartExecutor {
    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
