@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.Process;
 import android.provider.ContactsContract;
 
-import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.bj;
@@ -36,18 +36,15 @@ public final class InvoiceFirebaseMessagingService extends bj {
 
    @Override
    public final void c(t30 message) {
-      Map data = message.a();
+      Map<String, String> data = message.a();
       if (message.c() != null) {
          return;
       }
 
-      Object activityService = this.getSystemService("activity");
-      Iterable runningAppProcesses = ((ActivityManager) activityService).getRunningAppProcesses();
+      List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = this.getSystemService(ActivityManager.class).getRunningAppProcesses();
       ActivityManager.RunningAppProcessInfo processInfo = null;
       if (runningAppProcesses != null) {
-         Iterator iterator = runningAppProcesses.iterator();
-         while (iterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo candidate = (ActivityManager.RunningAppProcessInfo) iterator.next();
+         for (ActivityManager.RunningAppProcessInfo candidate : runningAppProcesses) {
             if (candidate.pid == Process.myPid()) {
                processInfo = candidate;
                break;
@@ -64,7 +61,7 @@ public final class InvoiceFirebaseMessagingService extends bj {
          return;
       }
 
-      CharSequence invoiceId = (CharSequence) data.get("invoiceId");
+      String invoiceId = data.get("invoiceId");
       if (invoiceId == null || n90.V(invoiceId)) {
          return;
       }
@@ -73,7 +70,7 @@ public final class InvoiceFirebaseMessagingService extends bj {
       boolean synced = policy.getBoolean("synced", false);
       boolean enabled = policy.getBoolean("enabled", false);
       String userId = policy.getString("userId", null);
-      String recipientUserId = (String) data.get("recipientUserId");
+      String recipientUserId = data.get("recipientUserId");
       // Pushes reach only the user stored in kopi_plati_policy. With no stored userId, every push
       // is dropped.
       if (userId == null || n90.V(userId) || !userId.equals(recipientUserId)) {
@@ -86,7 +83,7 @@ public final class InvoiceFirebaseMessagingService extends bj {
       // contactsOnly or the stored enabled flag is set.
       if (policyType && (contactsOnly || enabled)) {
          // Restricted: only notify when the seller is one of the user's contacts
-         String sellerPhone = (String) data.get("sellerPhone");
+         String sellerPhone = data.get("sellerPhone");
          if (sellerPhone == null) {
             sellerPhone = "";
          }
@@ -124,8 +121,8 @@ public final class InvoiceFirebaseMessagingService extends bj {
          }
       }
 
-      String title = (String) data.get("title");
-      String body = (String) data.get("body");
+      String title = data.get("title");
+      String body = data.get("body");
       if (title != null && body != null) {
          // This runs on every push so the channel exists before posting. Recreating an existing
          // channel leaves the importance the user set unchanged.
@@ -137,17 +134,14 @@ public final class InvoiceFirebaseMessagingService extends bj {
             // The flags are CLEAR_TOP | SINGLE_TOP, so an open MainActivity is reused rather than
             // stacked.
             intent.setFlags(603979776);
-            String id = (String) data.get("invoiceId");
-            String encodedInvoiceId = Uri.encode(id == null ? "" : id);
-            String type = (String) data.get("type");
+            String type = data.get("type");
             // Both values are percent-encoded so characters such as & or = cannot break the query.
             // For example, "a&b" becomes "a%26b".
-            intent.setData(Uri.parse("https://app.example/push?invoiceId=" + encodedInvoiceId + "&type=" + Uri.encode(type != null ? type : "")));
-            String requestId = (String) data.get("invoiceId");
+            intent.setData(Uri.parse("https://app.example/push?invoiceId=" + Uri.encode(invoiceId) + "&type=" + Uri.encode(type != null ? type : "")));
             // The flags are UPDATE_CURRENT | IMMUTABLE. The request code comes from the invoice id
             // hash, so each invoice keeps its own PendingIntent, and a repeat push for the same
             // invoice and type updates it.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, requestId != null ? requestId.hashCode() : body.hashCode(), intent, 201326592);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, invoiceId.hashCode(), intent, 201326592);
             lw builder = new lw(this, "kopi_plati_default");
             builder.G.icon = R.mipmap.ic_launcher;
             builder.e = lw.b(title);
@@ -156,8 +150,7 @@ public final class InvoiceFirebaseMessagingService extends bj {
             builder.c(16, true);
             Notification notification = builder.a();
             jx notificationManager = new jx(this);
-            String notificationId = (String) data.get("invoiceId");
-            notificationManager.b(null, notificationId != null ? notificationId.hashCode() : body.hashCode(), notification);
+            notificationManager.b(null, invoiceId.hashCode(), notification);
          }
       }
    }
