@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -53,7 +55,7 @@ public final class InvoiceFirebaseMessagingService extends bj {
       }
 
       // No notification while the app is in the foreground
-      if (processInfo != null && processInfo.importance == 100) {
+      if (processInfo != null && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
          return;
       }
       // The type must be in notifyTypes, so a missing or unknown type produces nothing.
@@ -66,7 +68,7 @@ public final class InvoiceFirebaseMessagingService extends bj {
          return;
       }
 
-      SharedPreferences policy = this.getSharedPreferences("kopi_plati_policy", 0);
+      SharedPreferences policy = this.getSharedPreferences("kopi_plati_policy", Context.MODE_PRIVATE);
       boolean synced = policy.getBoolean("synced", false);
       boolean enabled = policy.getBoolean("enabled", false);
       String userId = policy.getString("userId", null);
@@ -89,9 +91,8 @@ public final class InvoiceFirebaseMessagingService extends bj {
          }
 
          boolean sellerInContacts = false;
-         // 0 is PERMISSION_GRANTED. Without READ_CONTACTS, sellerInContacts stays false, so every
-         // restricted push is dropped.
-         if (this.checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
+         // Without READ_CONTACTS, sellerInContacts stays false, so every restricted push is dropped.
+         if (this.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             String normalizedSeller = pp.a(sellerPhone);
             if (normalizedSeller != null) {
                Cursor cursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -126,14 +127,15 @@ public final class InvoiceFirebaseMessagingService extends bj {
       if (title != null && body != null) {
          // This runs on every push so the channel exists before posting. Recreating an existing
          // channel leaves the importance the user set unchanged.
-         this.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("kopi_plati_default", "Копи Плати", 4));
+         this.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("kopi_plati_default", "Копи Плати", NotificationManager.IMPORTANCE_HIGH));
          // POST_NOTIFICATIONS is a runtime permission only from API 33. When it is denied, the
          // push is dropped silently.
-         if (Build.VERSION.SDK_INT < 33 || this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                 || this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, MainActivity.class);
             // The flags are CLEAR_TOP | SINGLE_TOP, so an open MainActivity is reused rather than
             // stacked.
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             String type = data.get("type");
             // Both values are percent-encoded so characters such as & or = cannot break the query.
             // For example, "a&b" becomes "a%26b".
@@ -141,13 +143,14 @@ public final class InvoiceFirebaseMessagingService extends bj {
             // The flags are UPDATE_CURRENT | IMMUTABLE. The request code comes from the invoice id
             // hash, so each invoice keeps its own PendingIntent, and a repeat push for the same
             // invoice and type updates it.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, invoiceId.hashCode(), intent, 201326592);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, invoiceId.hashCode(), intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             lw builder = new lw(this, "kopi_plati_default");
             builder.G.icon = R.mipmap.ic_launcher;
             builder.e = lw.b(title);
             builder.f = lw.b(body);
             builder.g = contentIntent;
-            builder.c(16, true);
+            builder.c(Notification.FLAG_AUTO_CANCEL, true);
             Notification notification = builder.a();
             jx notificationManager = new jx(this);
             notificationManager.b(null, invoiceId.hashCode(), notification);

@@ -1,6 +1,9 @@
 package com.jalnelin.app;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -189,7 +192,7 @@ public final class MainActivity extends xh {
                break;
             case "hasContact":
                String phone = call.argument("phone");
-               if (this.checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
+               if (this.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                   this.executor.execute(() -> {
                      boolean found = this.hasContactWithPhone(phone);
                      this.runOnUiThread(() -> result.success(found));
@@ -202,7 +205,7 @@ public final class MainActivity extends xh {
                break;
             case "requestPermission":
                String permission = call.argument("permission");
-               if (this.checkSelfPermission(permission) == 0) {
+               if (this.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                   result.success(true);
                } else {
                   this.permissionCallback = result::success;
@@ -212,7 +215,7 @@ public final class MainActivity extends xh {
             case "savePolicy":
                // InvoiceFirebaseMessagingService reads these to decide which pushes notify.
                Boolean enabled = call.argument("enabled");
-               this.getSharedPreferences("kopi_plati_policy", 0).edit().putString("userId", call.argument("userId"))
+               this.getSharedPreferences("kopi_plati_policy", Context.MODE_PRIVATE).edit().putString("userId", call.argument("userId"))
                        .putBoolean("enabled", enabled).putBoolean("synced", true).apply();
                result.success(null);
                break;
@@ -237,8 +240,8 @@ public final class MainActivity extends xh {
                contactUri = null;
             }
 
-            // -1 is RESULT_OK. A cancelled pick or a missing URI reports null.
-            if (resultCode != -1 || contactUri == null) {
+            // A cancelled pick or a missing URI reports null.
+            if (resultCode != Activity.RESULT_OK || contactUri == null) {
                callback.c(null);
                return;
             }
@@ -293,7 +296,7 @@ public final class MainActivity extends xh {
                result = grantResults[0];
             }
 
-            callback.c(result != null && result == 0);
+            callback.c(result != null && result == PackageManager.PERMISSION_GRANTED);
          } else {
             callback = this.contactsPermissionCallback;
             String phone = this.pendingPhone;
@@ -313,7 +316,7 @@ public final class MainActivity extends xh {
 
                   // The contact scan runs only after READ_CONTACTS was granted, and it runs
                   // synchronously on this thread.
-                  if (result != null && result == 0 && this.hasContactWithPhone(phone)) {
+                  if (result != null && result == PackageManager.PERMISSION_GRANTED && this.hasContactWithPhone(phone)) {
                      found = true;
                   }
                }
