@@ -91,7 +91,8 @@ public final class InvoiceFirebaseMessagingService extends bj {
          }
 
          boolean sellerInContacts = false;
-         // Without READ_CONTACTS, sellerInContacts stays false, so every restricted push is dropped.
+         // Without READ_CONTACTS, sellerInContacts stays false, so every
+         // restricted push is dropped.
          if (this.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             String normalizedSeller = pp.a(sellerPhone);
             if (normalizedSeller != null) {

@@ -233,12 +233,7 @@ public final class MainActivity extends xh {
          if (callback != null) {
             // The callback is cleared before use, so one pick reaches it at most once.
             this.pickContactCallback = null;
-            Uri contactUri;
-            if (intent != null) {
-               contactUri = intent.getData();
-            } else {
-               contactUri = null;
-            }
+            Uri contactUri = intent != null ? intent.getData() : null;
 
             // A cancelled pick or a missing URI reports null.
             if (resultCode != Activity.RESULT_OK || contactUri == null) {
